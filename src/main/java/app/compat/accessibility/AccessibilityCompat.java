@@ -1,0 +1,23 @@
+package app.compat.accessibility;
+
+import android.os.Build;
+import android.view.accessibility.AccessibilityRecord;
+
+/**
+ * Guards AccessibilityRecord scroll setters so callers need no API level check of their own.
+ */
+public class AccessibilityCompat {
+    public static void setMaxScrollX(AccessibilityRecord accessibilityRecord, int i) {
+        // The max scroll setters exist only from API 15; on older releases the call is silently
+        // skipped.
+        if (Build.VERSION.SDK_INT >= 15) {
+            accessibilityRecord.setMaxScrollX(i);
+        }
+    }
+
+    public static void setMaxScrollY(AccessibilityRecord accessibilityRecord, int i) {
+        if (Build.VERSION.SDK_INT >= 15) {
+            accessibilityRecord.setMaxScrollY(i);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package ipla.utilitytool.videoplayer.splash.activity;
+
+import android.os.Handler;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Every redirect it posts waits 2000 ms, then opens SplashActivity and finishes SplashScreen.
+ */
+class SplashAdListener  extends AdListener {
+    final SplashScreen splashScreen;
+
+    SplashAdListener(SplashScreen splashScreen2) {
+        this.splashScreen = splashScreen2;
+    }
+
+    public void E() {
+        super.E();
+    }
+
+    public void a() {
+        super.a();
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        // new Handler() binds to the calling thread's looper, so the redirect runs on that thread.
+        new Handler().postDelayed(new AdFailedRedirect(this), 2000);
+    }
+
+    public void b() {
+        super.b();
+    }
+
+    public void c() {
+        super.c();
+    }
+
+    public void d() {
+        super.d();
+        new Handler().postDelayed(new AdLoadedRedirect(this), 2000);
+    }
+
+    public void e() {
+        super.e();
+    }
+}
