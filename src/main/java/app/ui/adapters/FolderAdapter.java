@@ -42,7 +42,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         } else {
             this.selectedItems.put(i, true);
         }
-        c(i);
+        notifyItemChanged(i);
     }
 
     /**
@@ -75,7 +75,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      */
     public void removeItem(int i) {
         this.folders.remove(i);
-        d(i);
+        notifyItemRemoved(i);
     }
 
     @Override

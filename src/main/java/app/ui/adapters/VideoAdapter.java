@@ -46,7 +46,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         else {
             this.selectedItems.put(i, true);
         }
-        c(i);
+        notifyItemChanged(i);
     }
 
     /**
@@ -78,7 +78,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      */
     public void removeItem(int i) {
         this.videos.remove(i);
-        d(i);
+        notifyItemRemoved(i);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override
-    public void d(VideoViewHolder videoViewHolder) {
-        super.d(videoViewHolder);
+    public void onViewRecycled(VideoViewHolder videoViewHolder) {
+        super.onViewRecycled(videoViewHolder);
         ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_video_thumb)).into(videoViewHolder.thumbnailView);
     }
 

@@ -147,7 +147,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
     @Override
     public void onClick(View view) {
         if (view != null && view.getId() == 2131230836) {
-            int f = this.recyclerView.f(view);
+            int f = this.recyclerView.getChildAdapterPosition(view);
             // In selection mode a tap toggles the row, and the mode ends when the last row is
             // deselected.
             if (this.actionMode != null) {
@@ -163,7 +163,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                 Fragment videoListFragment = new VideoListFragment();
                 videoListFragment.setArguments(bundle);
                 FragmentTransaction beginTransaction = getFragmentManager().beginTransaction()
-                        .setCustomAnimations(android.R.animator.fade_in, 0).replace(R.id.video_player_frame, videoListFragment, "open_folder");
+                        .setCustomAnimations(android.R.animator.fade_in, 0).replace(R.id.container, videoListFragment, "open_folder");
                 // Only one back stack entry is added, so Back from any opened folder returns here.
                 if (getFragmentManager().getBackStackEntryCount() <= 0) {
                     beginTransaction.addToBackStack(null);
@@ -184,15 +184,15 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.context = getActivity();
         this.rootView = layoutInflater.inflate(R.layout.fragment_folder_list, viewGroup, false);
-        this.folders = MainActivity.videoList;
+        this.folders = MainActivity.folderList;
         this.folderAdapter = new FolderAdapter(this.context, this.folders);
         this.recyclerView = (MyRecyclerView) this.rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        linearLayoutManager.i(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.folderAdapter);
-        this.recyclerView.a((RecyclerView.OnItemTouchListener) this);
+        this.recyclerView.addOnItemTouchListener((RecyclerView.OnItemTouchListener) this);
         this.gestureHelper = new GestureHelper(this.context, new FolderGestureListener());
         return this.rootView;
     }
@@ -259,7 +259,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
             // Long press only starts selection when none is active and a row was hit.
             if (actionMode == null && child != null) {
                 actionMode = getActivity().startActionMode(FolderListFragment.this);
-                updateSelection(recyclerView.f(child));
+                updateSelection(recyclerView.getChildAdapterPosition(child));
                 super.onLongPress(motionEvent);
             }
         }

@@ -30,8 +30,8 @@ class VideoDeleteListener implements View.OnClickListener {
         // Iterate from the end so earlier positions stay valid while removing
         for (int i = indices.size() - 1; i >= 0; i--) {
             int intValue = (Integer) indices.get(i);
-            arrayList.add(Long.valueOf(owner.videoList.get(intValue).getId()));
-            owner.adapter.removeItem(intValue);
+            arrayList.add(Long.valueOf(owner.videoItemList.get(intValue).getId()));
+            owner.videoAdapter.removeItem(intValue);
         }
         // Storage deletion runs after the list update.
         owner.new DeleteVideosTask().execute(arrayList);

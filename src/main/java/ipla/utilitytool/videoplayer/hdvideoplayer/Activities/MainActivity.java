@@ -1,7 +1,7 @@
 package ipla.utilitytool.videoplayer.hdvideoplayer.Activities;
 
 import app.ui.folders.FolderListFragment;
-import fragments.VideoListFragment;
+import app.ui.folders.VideoListFragment;
 
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
@@ -13,7 +13,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.o_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MainActivity extends o_2 implements NavigationView.OnNavigationItemSelectedListener, RefreshListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, RefreshListener {
 
     private NavigationView navigationView;
     /**
@@ -42,7 +42,7 @@ public class MainActivity extends o_2 implements NavigationView.OnNavigationItem
     private ProgressBar progressBar;
 
     private void openPlayStore() {
-        Uri uri = Uri.parse(config.AppLinks.playStoreUrl);
+        Uri uri = Uri.parse(links.AppLinks.playStoreUrl);
         Intent goToPlayStore = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(goToPlayStore);
@@ -53,7 +53,7 @@ public class MainActivity extends o_2 implements NavigationView.OnNavigationItem
 
     private void setupDrawer() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -119,7 +119,7 @@ public class MainActivity extends o_2 implements NavigationView.OnNavigationItem
             android.app.Fragment fragment = (android.app.Fragment) fragmentClass.newInstance();
             getFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class MainActivity extends o_2 implements NavigationView.OnNavigationItem
     }
 
     public void setToolbarTitle(String title) {
-        q().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class MainActivity extends o_2 implements NavigationView.OnNavigationItem
 
         // Back first closes an open drawer, then returns to the folder list, then leaves an open
         // folder, and only then exits.
-        if (drawer.f(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (getFragmentManager().findFragmentByTag("folders") == null) {
                 getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, 0).replace(R.id.container, FolderListFragment.newInstance(), "folders").commit();

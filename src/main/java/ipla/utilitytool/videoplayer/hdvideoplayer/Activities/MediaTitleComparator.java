@@ -14,7 +14,7 @@ class MediaTitleComparator implements Comparator<models.FolderItem> {
 
     @Override
     public int compare(models.FolderItem folderitem, models.FolderItem folderitem1) {
-        // Case-sensitive String order, so "Zoo" sorts before "apple"; a null title throws.
-        return folderitem.getTitle().compareTo(folderitem1.getTitle());
+        // Case-sensitive String order, so "Zoo" sorts before "apple"; a null name throws.
+        return folderitem.getName().compareTo(folderitem1.getName());
     }
 }

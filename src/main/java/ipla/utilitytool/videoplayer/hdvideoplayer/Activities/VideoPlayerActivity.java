@@ -59,7 +59,7 @@ public class VideoPlayerActivity extends Activity
 
         filePath = videoList.get(currentIndex).getPath();
         title = videoList.get(currentIndex).getTitle();
-        videoUri = FileUriHelper.toUri(this, new File(filePath));
+        videoUri = FileUriHelper.getUri(this, new File(filePath));
 
         mediaController.setVideoTitle(title);
 
@@ -124,7 +124,7 @@ public class VideoPlayerActivity extends Activity
     public void onScaleModeChanged(String newMode) {
         // Uses the player's reported size rather than the cached fields, and passes both old and
         // new mode.
-        surfaceView.applyScale(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), scaleMode, newMode);
+        surfaceView.zoom(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), scaleMode, newMode);
         mediaController.setOverlayText(surfaceView.getZoomPercentage() + "%");
     }
 
@@ -138,7 +138,7 @@ public class VideoPlayerActivity extends Activity
     @Override
     public void onScaleSelected(String newScale) {
         scaleMode = newScale;
-        surfaceView.applyScale(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), videoWidth, videoHeight, scaleMode);
+        surfaceView.applyLayout(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), videoWidth, videoHeight, scaleMode);
     }
 
     public boolean isLandscape() {
@@ -217,7 +217,7 @@ public class VideoPlayerActivity extends Activity
         if (videoWidth > 0 && videoHeight > 0) {
             // Scales using the surface's own current size as the source dimensions, not the
             // video's.
-            surfaceView.applyScale(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), surfaceView.getWidth(), surfaceView.getHeight(), scaleMode);
+            surfaceView.applyLayout(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), surfaceView.getWidth(), surfaceView.getHeight(), scaleMode);
         }
     }
 
@@ -243,7 +243,7 @@ public class VideoPlayerActivity extends Activity
                 // finish does not stop the rest of onCreate, so the views below are still set up.
                 finish();
             } else {
-                videoUri = FileUriHelper.toUri(this, new File(filePath));
+                videoUri = FileUriHelper.getUri(this, new File(filePath));
             }
         } else {
             videoUri = getIntent().getData();
@@ -285,7 +285,7 @@ public class VideoPlayerActivity extends Activity
         if (videoHeight > 0 && videoWidth > 0) {
             // Skipped until onPrepared has stored a non-zero size, and always resets to "Fit
             // Screen" rather than the chosen mode.
-            surfaceView.applyScale(overlay.getWidth(), overlay.getHeight(), this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight(), "Fit Screen");
+            surfaceView.applyLayout(overlay.getWidth(), overlay.getHeight(), this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight(), "Fit Screen");
         }
     }
 

@@ -15,6 +15,6 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.controller.player.play();
+        this.controller.player.start();
     }
 }

@@ -13,7 +13,7 @@ class ResizeModeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Applies the mode, icon and stored mode for the current index before the index advances.
         if (this.controller.resizeModeIndex < 4) {
-            this.controller.player.applyResizeMode(this.controller.resizeModes[this.controller.resizeModeIndex]);
+            this.controller.player.onScaleSelected(this.controller.resizeModes[this.controller.resizeModeIndex]);
             this.controller.resizeIcon.setImageResource(this.controller.resizeIcons[this.controller.resizeModeIndex]);
             this.controller.setResizeMode(this.controller.resizeModes[this.controller.resizeModeIndex]);
         }

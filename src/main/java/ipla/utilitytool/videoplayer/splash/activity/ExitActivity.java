@@ -78,7 +78,7 @@ public class ExitActivity extends AppCompatActivity implements ContentLoader.Con
         this.closeButton.setOnClickListener(this);
         this.moreAppsLayout = (LinearLayout) findViewById(R.id.more_apps);
         this.moreAppsLayout.setOnClickListener(this);
-        ((ShimmerFrameLayout) findViewById(R.id.shimmer_view)).a();
+        ((ShimmerFrameLayout) findViewById(R.id.shimmer_view)).startShimmer();
     }
 
     private void showRateDialog() {

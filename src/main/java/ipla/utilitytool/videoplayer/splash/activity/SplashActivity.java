@@ -122,8 +122,8 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 		this.webLinkLayout.setOnClickListener(this);
 		this.mainLayout = (LinearLayout) findViewById(R.id.main_layout);
 		this.mainLayout.setOnClickListener(this);
-		((ShimmerFrameLayout) findViewById(R.id.shimmer_view)).a();
-		((ShimmerFrameLayout) findViewById(R.id.shimmer_main)).a();
+		((ShimmerFrameLayout) findViewById(R.id.shimmer_view)).startShimmer();
+		((ShimmerFrameLayout) findViewById(R.id.shimmer_main)).startShimmer();
 	}
 
 	public void initAd(Context context) {
@@ -184,7 +184,7 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 
 	public void loadAd() {
 		if (this.interstitialAd != null) {
-			this.interstitialAd.loadAd(new AdRequest.Builder().a());
+			this.interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
@@ -231,8 +231,8 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 	}
 
 	public void showAd() {
-		if (this.interstitialAd != null && this.interstitialAd.b()) {
-			this.interstitialAd.c();
+		if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+			this.interstitialAd.show();
 		}
 	}
 }

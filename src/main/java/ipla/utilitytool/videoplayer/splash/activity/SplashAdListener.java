@@ -14,12 +14,12 @@ class SplashAdListener  extends AdListener {
         this.splashScreen = splashScreen2;
     }
 
-    public void E() {
-        super.E();
+    public void onAdClicked() {
+        super.onAdClicked();
     }
 
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
     }
 
     public void onAdFailedToLoad(int errorCode) {
@@ -28,20 +28,20 @@ class SplashAdListener  extends AdListener {
         new Handler().postDelayed(new AdFailedRedirect(this), 2000);
     }
 
-    public void b() {
-        super.b();
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
     }
 
-    public void c() {
-        super.c();
+    public void onAdOpened() {
+        super.onAdOpened();
     }
 
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         new Handler().postDelayed(new AdLoadedRedirect(this), 2000);
     }
 
-    public void e() {
-        super.e();
+    public void onAdImpression() {
+        super.onAdImpression();
     }
 }

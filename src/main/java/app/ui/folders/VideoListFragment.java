@@ -1,4 +1,4 @@
-package fragments;
+package app.ui.folders;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -71,7 +71,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
             }
             if (view != null) {
                 actionMode = getActivity().startActionMode(VideoListFragment.this);
-                toggleSelection(recyclerView.f(view));
+                toggleSelection(recyclerView.getChildAdapterPosition(view));
                 super.onLongPress(e);
             }
         }
@@ -109,7 +109,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
     private void setupAd(Context context) {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial_id));
-        interstitialAd.a(new InterstitialAdListener(this));
+        interstitialAd.setAdListener(new InterstitialAdListener(this));
     }
 
     private void openVideo(int position) {
@@ -143,7 +143,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
     }
 
     private void showAd() {
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -154,7 +154,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
         if (view == null || view.getId() != R.id.itemListRoot) {
             return;
         }
-        int index = recyclerView.f(view);
+        int index = recyclerView.getChildAdapterPosition(view);
         if (actionMode != null) {
             toggleSelection(index);
             actionMode.invalidate();
@@ -232,26 +232,8 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                 dialog.setContentView(view);
                 dialog.show();
 
-                clear.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                        // The ids are looked up on the UI thread from the captured positions; only
-                        // the deletion itself runs on the background thread.
-                        VideoListFragment.this.new DeleteVideosTask().execute(new MediaLoader(getActivity())
-                                .getIdList(selectedItemPositions));
-                        // Finishing the mode after starting the task clears the adapter selection;
-                        // the task already holds its own id list.
-                        mode.finish();
-                    }
-                });
-
-                cancel.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                    }
-                });
+                clear.setOnClickListener(new VideoDeleteListener(this, selectedItemPositions, dialog, mode));
+                cancel.setOnClickListener(new VideoCancelListener(this, dialog));
                 return true;
             }
             case R.id.details: {
@@ -311,7 +293,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                         totalSize += videoItemList.get(selectedItem).getSize();
                     }
 
-                    size.setText(ipla.utilitytool.videoplayer.hdvideoplayer.Utils.SizeFormatter.formatSize(totalSize, false));
+                    size.setText(ipla.utilitytool.videoplayer.hdvideoplayer.Utils.SizeFormatter.format(totalSize, false));
 
                     Dialog dialog = new Dialog(getActivity(), R.style.AppTheme_PopupOverlay);
                     dialog.setContentView(view);
@@ -354,19 +336,19 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
         loadAd();
         bundle = getArguments();
         // With arguments the list holds the videos of one folder; without them it is the
-        // activity's shared folderList, so this fragment then works on that same list object.
+        // activity's shared videoList, so this fragment then works on that same list object.
         videoItemList = bundle != null ? new MediaLoader(getActivity()).getVideosInFolder(bundle.getString("folder_path"))
-                : MainActivity.folderList;
+                : MainActivity.videoList;
         videoAdapter = new VideoAdapter(context, videoItemList);
         recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(this.context);
-        llm.i(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(videoAdapter);
         // This replaces the layout manager set a few lines above with a new default one.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(this);
+        recyclerView.addOnItemTouchListener(this);
         gestureHelper = new GestureHelper(context, new GestureListener());
         return rootView;
     }
