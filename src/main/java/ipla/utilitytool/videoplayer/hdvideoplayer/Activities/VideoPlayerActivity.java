@@ -106,8 +106,8 @@ public class VideoPlayerActivity extends Activity
 
         try {
             mediaPlayer.setDataSource(this, videoUri);
-            // Synchronous prepare, so onPrepared fires before this returns; an IOException leaves
-            // the loading view showing.
+            // Synchronous prepare; onPrepared still comes later from the player's event queue. An
+            // IOException leaves the loading view showing.
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();

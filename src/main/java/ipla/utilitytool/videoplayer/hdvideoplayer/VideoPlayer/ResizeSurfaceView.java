@@ -134,14 +134,14 @@ public class ResizeSurfaceView extends SurfaceView {
                 }
             } else {
                 // Stretch starts from the full screen; with keepAspect, one side is then
-                // recomputed from the ratio.
+                // recomputed from the video's own shape (aspectRatio flips with orientation).
                 size.height = screenHeight;
                 size.width = screenWidth;
                 if (keepAspect) {
                     if (videoWidth > videoHeight) {
-                        size.width = (int) (((float) size.height) / aspectRatio);
+                        size.width = (int) (((float) size.height) * videoWidth / videoHeight);
                     } else {
-                        size.height = (int) (((float) size.width) * aspectRatio);
+                        size.height = (int) (((float) size.width) * videoHeight / videoWidth);
                     }
                 }
             }
@@ -242,7 +242,8 @@ public class ResizeSurfaceView extends SurfaceView {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
-        ViewGroup.LayoutParams lp = getLayoutParams();
+        // A copy, so that a step the limits refuse leaves the view's own layout params untouched.
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(getLayoutParams());
         // stretched is set here and never cleared in this class, so the stretched base is used
         // only on the first Stretch call.
         if (mode == "Stretch" && !this.stretched) {
@@ -299,7 +300,9 @@ public class ResizeSurfaceView extends SurfaceView {
                 this.fixedHeight = lp.height;
                 this.fixedWidth = lp.width;
                 updateZoomPercentage(width, height, videoWidth, videoHeight);
-                setLayoutParams(lp);
+                getLayoutParams().height = lp.height;
+                getLayoutParams().width = lp.width;
+                setLayoutParams(getLayoutParams());
                 getHolder().setFixedSize(videoWidth, videoHeight);
                 setVisibility(VISIBLE);
             }
