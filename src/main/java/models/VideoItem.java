@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.MediaLoader;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.SizeFormatter;
 
 /**
@@ -20,13 +21,12 @@ public class VideoItem implements Serializable {
     private final String resolution;
     private final String format;
     private final long lastModified;
-    private final String frameRate;
 
     /**
      * duration in milliseconds, lastModified in seconds, as the media store keeps them.
      */
     public VideoItem(long id, String path, String title, long duration, long size, String resolution,
-                     String format, long lastModified, String frameRate) {
+                     String format, long lastModified) {
         this.id = id;
         this.path = path;
         this.title = title;
@@ -35,7 +35,6 @@ public class VideoItem implements Serializable {
         this.resolution = resolution;
         this.format = format;
         this.lastModified = lastModified;
-        this.frameRate = frameRate;
     }
 
     public long getId() {
@@ -94,8 +93,11 @@ public class VideoItem implements Serializable {
         return format;
     }
 
+    /**
+     * Read from the file's metadata when asked, so loading the lists opens no file.
+     */
     public String getFrameRate() {
-        return frameRate;
+        return MediaLoader.frameRate(path);
     }
 
     public String getLastModified() {

@@ -103,9 +103,8 @@ public class MediaLoader {
             return videos;
         }
         while (cursor.moveToNext()) {
-            String path = cursor.getString(1);
-            videos.add(new VideoItem(cursor.getLong(0), path, cursor.getString(2), cursor.getLong(3), cursor.getLong(4),
-                    cursor.getInt(5) + "x" + cursor.getInt(6), cursor.getString(7), cursor.getLong(8), frameRate(path)));
+            videos.add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getLong(4),
+                    cursor.getInt(5) + "x" + cursor.getInt(6), cursor.getString(7), cursor.getLong(8)));
         }
         cursor.close();
         return videos;
@@ -114,7 +113,7 @@ public class MediaLoader {
     /**
      * The capture frame rate the file's metadata holds, or "Unknown".
      */
-    private static String frameRate(String path) {
+    public static String frameRate(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);

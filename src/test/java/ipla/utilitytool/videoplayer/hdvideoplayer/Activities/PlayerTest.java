@@ -56,7 +56,7 @@ public class PlayerTest {
         ArrayList<VideoItem> videos = new ArrayList<>();
         for (String name : new String[]{"a", "b"}) {
             media(Uri.fromFile(new File("/sdcard/" + name + ".mp4")), duration);
-            videos.add(new VideoItem(1, "/sdcard/" + name + ".mp4", name, duration, 1, "640x360", "mp4", 0, "30"));
+            videos.add(new VideoItem(1, "/sdcard/" + name + ".mp4", name, duration, 1, "640x360", "mp4", 0));
         }
         Bundle info = new Bundle();
         info.putInt("video_index", 0);
