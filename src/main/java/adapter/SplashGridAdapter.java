@@ -1,6 +1,7 @@
 package adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -17,7 +19,8 @@ import model.ContentItem;
 import options.ImageOptions;
 
 /**
- * Grid cells with each feed item's icon and name; a tap opens the item's link.
+ * Grid cells with each feed item's icon and name; a tap opens the item's link, or shows a toast
+ * when no app handles it.
  */
 public class SplashGridAdapter extends BaseAdapter {
     private final Activity activity;
@@ -51,7 +54,11 @@ public class SplashGridAdapter extends BaseAdapter {
                 .into((ImageView) view.findViewById(R.id.item_icon));
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.link)));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.link)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                }
             }
         });
         return view;

@@ -147,8 +147,14 @@ public class MediaController implements Handler.Callback {
         fullscreen.setVisibility(builder.fullscreenEnabled ? View.VISIBLE : View.GONE);
         lock.setOnClickListener(new ControlClickListener(this));
         frame.findViewById(R.id.close).setOnClickListener(v -> player.onCloseRequested());
-        frame.findViewById(R.id.zoom_in).setOnClickListener(v -> player.onScaleModeChanged("z_in"));
-        frame.findViewById(R.id.zoom_out).setOnClickListener(v -> player.onScaleModeChanged("z_out"));
+        frame.findViewById(R.id.zoom_in).setOnClickListener(v -> {
+            player.onScaleModeChanged("z_in");
+            refreshControls();
+        });
+        frame.findViewById(R.id.zoom_out).setOnClickListener(v -> {
+            player.onScaleModeChanged("z_out");
+            refreshControls();
+        });
         frame.findViewById(R.id.previous).setOnClickListener(v -> ((VideoPlayerActivity) activity).playPrevious());
     }
 

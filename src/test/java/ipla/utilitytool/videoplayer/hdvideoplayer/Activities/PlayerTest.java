@@ -120,9 +120,11 @@ public class PlayerTest {
         idle(500);
         View top = view(R.id.top_bar);
         click(R.id.overlay);
-        idle(1000);
+        idle(2000);
+        click(R.id.zoom_in);
+        idle(2000);
         assertEquals(0, top.getTranslationY(), 0);
-        idle(3000);
+        idle(2000);
         assertEquals(-top.getHeight(), top.getTranslationY(), 0);
 
         click(R.id.play_pause);

@@ -125,6 +125,10 @@ public class SplashModuleTest {
         SplashActivity a = splash();
         refresh();
         assertEquals(LINK, tapFirst(a));
+        shadowOf(app).checkActivities(true);
+        grid(a).getAdapter().getView(0, null, grid(a)).performClick();
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test
