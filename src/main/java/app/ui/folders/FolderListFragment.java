@@ -228,6 +228,10 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
      * Deletes folders off the main thread, then asks the activity to reload media.
      */
     public class DeleteFoldersTask extends AsyncTask<List<String>, Void, Void> {
+        // Taken when the task is made, so a fragment that is detached before the delete ends
+        // still refreshes the activity's media.
+        private final MainActivity activity = (MainActivity) getActivity();
+
         @Override
         protected void onPreExecute() {
         }
@@ -235,13 +239,13 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
         @Override
         @SafeVarargs
         protected final Void doInBackground(List<String>... listArr) {
-            new MediaLoader(FolderListFragment.this.getActivity()).deleteFolders(listArr[0]);
+            new MediaLoader(activity).deleteFolders(listArr[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            ((MainActivity) FolderListFragment.this.getActivity()).refreshMedia(true);
+            activity.refreshMedia(true);
         }
     }
 

@@ -192,6 +192,10 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
      * Deletes the given media ids off the UI thread and refreshes the activity's media afterwards.
      */
     public class DeleteVideosTask extends AsyncTask<List<Long>, Void, Void> {
+        // Taken when the task is made, so a fragment that is detached before the delete ends
+        // still refreshes the activity's media.
+        private final MainActivity activity = (MainActivity) getActivity();
+
         @Override
         protected void onPreExecute() {
         }
@@ -201,13 +205,13 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
         protected final Void doInBackground(List<Long>... params) {
             // Only the first list argument is used; any further ones passed to execute are
             // ignored.
-            new MediaLoader(getActivity()).deleteVideos(params[0]);
+            new MediaLoader(activity).deleteVideos(params[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            ((MainActivity) getActivity()).refreshMedia(true);
+            activity.refreshMedia(true);
         }
     }
 

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -59,6 +60,7 @@ public class MediaLibraryTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private final List<Runnable> background = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private List<File> files;
 
@@ -66,7 +68,8 @@ public class MediaLibraryTest {
     private void start(String... paths) throws Exception {
         files = MediaFiles.make(temp.getRoot(), paths);
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Runs the AsyncTasks' background work and the main looper until both are done. */
@@ -143,7 +146,10 @@ public class MediaLibraryTest {
         start("apple/a.mp4", "Zoo/z.mp4", "Bee/b.mp4");
         View progress = activity.findViewById(R.id.progressbar);
         assertEquals(View.VISIBLE, progress.getVisibility());
+        // The user switches apps before the loading ends, then comes back.
+        controller.pause().stop().saveInstanceState(new Bundle());
         idle();
+        controller.start().resume();
         assertEquals(View.INVISIBLE, progress.getVisibility());
         assertEquals("Folders", title());
         assertEquals("Bee Zoo apple", rows(R.id.folder_title));
@@ -199,8 +205,10 @@ public class MediaLibraryTest {
         assertEquals("A B C", rows(R.id.folder_title));
         command(R.id.command_delete);
         click(R.id.close_button);
-        idle();
         assertNull(mode());
+        // The user leaves the list before the delete ends; the media is still reloaded.
+        drawer(R.id.videos);
+        drawer(R.id.folders);
         assertEquals("C", rows(R.id.folder_title));
         assertEquals("[false, false, false, true]", Arrays.toString(new boolean[]{files.get(0).exists(),
                 files.get(1).exists(), files.get(2).exists(), files.get(3).exists()}));
@@ -258,7 +266,9 @@ public class MediaLibraryTest {
         assertEquals("18 B", dialogText(R.id.file_size_text));
         command(R.id.delete);
         click(R.id.clear);
-        idle();
+        // The user leaves the list before the delete ends; the shared list is still reloaded.
+        drawer(R.id.folders);
+        drawer(R.id.videos);
         assertEquals("three", rows(R.id.video_title));
         assertFalse(files.get(0).exists() || files.get(2).exists());
         assertEquals(1, MainActivity.videoList.size());

@@ -225,11 +225,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected void onPostExecute(Void aVoid) {
             progressBar.setVisibility(View.INVISIBLE);
 
-            // The commit can throw if the activity has saved its state, so the failure is silently
-            // dropped.
+            // Allowing state loss lets the list show even when loading ends after the activity
+            // saved its state; a commit on a destroyed activity still throws and is dropped.
             if (!fromUserRefresh) {
                 try {
-                    getFragmentManager().beginTransaction().replace(R.id.container, FolderListFragment.newInstance(), "folders").commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, FolderListFragment.newInstance(), "folders").commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import ipla.utilitytool.videoplayer.hdvideoplayer.R;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.DisplayUtils;
@@ -106,11 +107,13 @@ public class VideoPlayerActivity extends Activity
 
         try {
             mediaPlayer.setDataSource(this, videoUri);
-            // Synchronous prepare; onPrepared still comes later from the player's event queue. An
-            // IOException leaves the loading view showing.
+            // Synchronous prepare; onPrepared still comes later from the player's event queue. A
+            // video that can't be read or played closes the player.
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Can't play this video", Toast.LENGTH_LONG).show();
+            onCloseRequested();
         }
     }
 
@@ -215,9 +218,7 @@ public class VideoPlayerActivity extends Activity
         super.onConfigurationChanged(configuration);
 
         if (videoWidth > 0 && videoHeight > 0) {
-            // Scales using the surface's own current size as the source dimensions, not the
-            // video's.
-            surfaceView.applyLayout(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), surfaceView.getWidth(), surfaceView.getHeight(), scaleMode);
+            surfaceView.applyLayout(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), videoWidth, videoHeight, scaleMode);
         }
     }
 

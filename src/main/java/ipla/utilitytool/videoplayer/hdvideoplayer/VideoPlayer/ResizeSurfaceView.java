@@ -113,8 +113,8 @@ public class ResizeSurfaceView extends SurfaceView {
                             size.height = screenHeight - margin;
                             size.width = (int) (((float) size.height) / aspectRatio);
                         } else if (scaledHeight >= screenHeight) {
-                            size.width = screenWidth + heightDiff;
-                            size.height = (int) (((double) scaledHeight) + (((double) heightDiff) * 1.5d));
+                            size.height = screenHeight - margin;
+                            size.width = (int) (((float) size.height) / aspectRatio);
                         } else {
                             size.height = scaledHeight;
                             size.width = screenWidth;

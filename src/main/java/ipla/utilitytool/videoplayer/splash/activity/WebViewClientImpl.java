@@ -1,5 +1,6 @@
 package ipla.utilitytool.videoplayer.splash.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -20,13 +21,17 @@ class WebViewClientImpl extends WebViewClient {
         Toast.makeText(this.activity, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
-    // Non-web links are handed to other apps; web links load in this view
+    // Non-web links are handed to other apps, if one takes them; web links load in this view
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // The check is a case-sensitive prefix match, so "HTTP:" links are also handed to other
         // apps.
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            this.activity.startActivity(intent);
+            try {
+                this.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app takes the link; the page stays as it is.
+            }
             return true;
         }
         return false;

@@ -26,6 +26,7 @@ import ipla.utilitytool.videoplayer.hdvideoplayer.Widgets.VerticalProgressBar;
 import models.VideoItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,6 +114,12 @@ public class PlayerTest {
         assertEquals(SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        uri = Uri.parse("content://media/external/video/media/8");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, uri), new IOException("unreadable"));
+        play(new Intent(Intent.ACTION_VIEW, uri), 360, 640);
+        assertTrue(activity.isFinishing());
+        assertNull(activity.mediaPlayer);
+        assertEquals("Can't play this video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -233,6 +241,11 @@ public class PlayerTest {
             surface.zoom(320, 470, 640, 360, "Crop", "z_out");
         }
         assertEquals(235, lp.width);
+        // Fit Screen on a landscape screen wider than the video keeps the video's shape.
+        RuntimeEnvironment.setQualifiers("w780dp-h360dp-land");
+        surface.applyLayout(780, 360, 640, 360, "Fit Screen");
+        assertEquals(640, lp.width);
+        assertEquals(360, lp.height);
     }
 
     @Test

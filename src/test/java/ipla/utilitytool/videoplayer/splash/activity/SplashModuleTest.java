@@ -158,6 +158,9 @@ public class SplashModuleTest {
             assertTrue(c.shouldOverrideUrlLoading(null, url));
             assertEquals(url, shadowOf(w).getNextStartedActivity().getDataString());
         }
+        shadowOf(app).checkActivities(true);
+        assertTrue(c.shouldOverrideUrlLoading(null, "nothing-opens:this"));
+        assertFalse(w.isFinishing());
     }
 
     @Test
