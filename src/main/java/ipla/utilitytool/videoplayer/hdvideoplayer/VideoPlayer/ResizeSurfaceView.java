@@ -109,10 +109,7 @@ public class ResizeSurfaceView extends SurfaceView {
                             scaledHeight += (int) (((double) heightDiff) * 1.5d * ((double) (heightDiff < 0 ? -1 : 1)));
                             size.height = scaledHeight;
                             size.width = (int) (((float) scaledHeight) / aspectRatio);
-                        } else if (scaled <= ((float) videoHeight)) {
-                            size.height = screenHeight - margin;
-                            size.width = (int) (((float) size.height) / aspectRatio);
-                        } else if (scaledHeight >= screenHeight) {
+                        } else if (scaled <= ((float) videoHeight) || scaledHeight >= screenHeight) {
                             size.height = screenHeight - margin;
                             size.width = (int) (((float) size.height) / aspectRatio);
                         } else {
