@@ -8,6 +8,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
@@ -22,7 +23,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.ui.adapters.FolderAdapter;
-import gesture.GestureHelper;
 import ipla.utilitytool.videoplayer.hdvideoplayer.R;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Activities.MainActivity;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.MediaLoader;
@@ -36,7 +36,7 @@ import java.util.Locale;
 
 /**
  * Shows folders; a tap opens a folder and a long press starts multi-select, both detected through
- * a gesture helper on the list.
+ * a gesture detector on the list.
  */
 public class FolderListFragment extends Fragment implements RecyclerView.OnItemTouchListener, View.OnClickListener, ActionMode.Callback {
     FolderAdapter folderAdapter;
@@ -49,7 +49,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
     private MyRecyclerView recyclerView;
     private ActionMode actionMode;
     private View rootView;
-    private GestureHelper gestureHelper;
+    private GestureDetectorCompat gestureDetector;
 
     /**
      * Toggles one row and keeps the action mode title showing the selected count.
@@ -69,7 +69,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-        gestureHelper.onTouchEvent(motionEvent);
+        gestureDetector.onTouchEvent(motionEvent);
         return false;
     }
 
@@ -193,7 +193,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.folderAdapter);
         this.recyclerView.addOnItemTouchListener((RecyclerView.OnItemTouchListener) this);
-        this.gestureHelper = new GestureHelper(this.context, new FolderGestureListener());
+        this.gestureDetector = new GestureDetectorCompat(this.context, new FolderGestureListener());
         return this.rootView;
     }
 

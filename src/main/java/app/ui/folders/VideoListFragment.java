@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import app.ui.adapters.VideoAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import gesture.GestureHelper;
 import models.VideoItem;
 import ipla.utilitytool.videoplayer.hdvideoplayer.R;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Activities.MainActivity;
@@ -45,7 +45,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
     private MyRecyclerView recyclerView;
     private Context context;
     private Bundle bundle;
-    private GestureHelper gestureHelper;
+    private GestureDetectorCompat gestureDetector;
     private InterstitialAd interstitialAd;
     private View rootView;
     private ActionMode actionMode;
@@ -96,9 +96,9 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
-        gestureHelper.onTouchEvent(motionEvent);
+        gestureDetector.onTouchEvent(motionEvent);
         // Returning false never claims the touch stream, so the list keeps scrolling normally
-        // while the gesture helper only observes events.
+        // while the gesture detector only observes events.
         return false;
     }
 
@@ -353,7 +353,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
         // This replaces the layout manager set a few lines above with a new default one.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addOnItemTouchListener(this);
-        gestureHelper = new GestureHelper(context, new GestureListener());
+        gestureDetector = new GestureDetectorCompat(context, new GestureListener());
         return rootView;
     }
 

@@ -106,7 +106,7 @@ public class MediaLibraryTest {
         return activity.getSupportActionBar().getTitle().toString();
     }
 
-    /** Touches a row through the list's gesture helper: a tap, or a long press when held. */
+    /** Touches a row through the list's gesture detector: a tap, or a long press when held. */
     private void touch(int row, long holdMillis) {
         View view = list().getChildAt(row);
         long time = SystemClock.uptimeMillis();

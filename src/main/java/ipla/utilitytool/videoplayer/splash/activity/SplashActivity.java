@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
@@ -27,7 +29,6 @@ import ipla.utilitytool.videoplayer.splash.receiver.NetworkChangeReceiver;
 import links.AppLinks;
 import loader.ContentLoader;
 import model.ContentItem;
-import permission.PermissionCheck;
 import task.RemoteFetchTask;
 
 import java.util.ArrayList;
@@ -77,11 +78,10 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 	}
 
 	public static boolean hasPermissions(Context context, String... permissions) {
-		// Below API 23, or with a null argument, this reports true. A result of 0 from the check
-		// means granted.
+		// Below API 23, or with a null argument, this reports true.
 		if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
 			for (String permission : permissions) {
-				if (PermissionCheck.checkSelfPermission(context, permission) != 0) {
+				if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 					return false;
 				}
 			}
