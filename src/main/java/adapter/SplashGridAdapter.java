@@ -13,10 +13,11 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import ipla.utilitytool.videoplayer.hdvideoplayer.R;
 import model.ContentItem;
-import options.ImageOptions;
 
 /**
  * Grid cells with each feed item's icon and name; a tap opens the item's link, or shows a toast
@@ -49,8 +50,8 @@ public class SplashGridAdapter extends BaseAdapter {
         }
         final ContentItem item = items.get(position);
         ((TextView) view.findViewById(R.id.item_name)).setText(item.name);
-        ImageLoader.with(activity).load(Uri.parse(item.iconUrl))
-                .apply(new ImageOptions().placeholder(R.drawable.ic_app_placeholder))
+        Glide.with(activity).load(Uri.parse(item.iconUrl))
+                .apply(new RequestOptions().placeholder(R.drawable.ic_app_placeholder))
                 .into((ImageView) view.findViewById(R.id.item_icon));
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -16,11 +16,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import ipla.utilitytool.videoplayer.hdvideoplayer.R;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.FileUriHelper;
 import models.VideoItem;
-import options.ImageOptions;
 
 /**
  * Same position-keyed selection model as the folder adapter, plus asynchronous thumbnail loading
@@ -89,7 +90,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onViewRecycled(VideoViewHolder videoViewHolder) {
         super.onViewRecycled(videoViewHolder);
-        ImageLoader.with(this.context).load(Integer.valueOf(R.drawable.ic_video_thumb)).into(videoViewHolder.thumbnailView);
+        Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_video_thumb)).into(videoViewHolder.thumbnailView);
     }
 
     @Override
@@ -170,8 +171,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         e.printStackTrace();
                     }
                 }
-                ImageLoader.with(context).load(uri)
-                        .apply(new ImageOptions().placeholder(R.drawable.ic_video_thumb))
+                Glide.with(context).load(uri)
+                        .apply(new RequestOptions().placeholder(R.drawable.ic_video_thumb))
                         .into(req.target);
             }
         }

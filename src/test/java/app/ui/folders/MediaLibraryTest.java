@@ -11,7 +11,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -218,8 +217,8 @@ public class MediaLibraryTest {
     @Test
     public void videoListShowsEveryVideoWithThumbnailOrPlaceholder() throws Exception {
         start("A/one.mp4", "B/two.mp4");
-        Bitmap frame = Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888);
-        ShadowMediaMetadataRetriever.addFrame(activity, Uri.fromFile(files.get(0)), 1, frame);
+        // Its row stays in the media store, but there is no picture to make of it.
+        files.get(1).delete();
         idle();
         drawer(R.id.videos);
         assertEquals("Video Player", title());
@@ -227,8 +226,15 @@ public class MediaLibraryTest {
         View row = list().getChildAt(0);
         assertEquals("9 B", text(row, R.id.video_subtitle));
         assertEquals("1:00", text(row, R.id.video_duration));
-        assertEquals(7, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
+        // Glide decodes on its own threads; Robolectric's BitmapFactory makes a picture of any file.
+        ImageView thumbnail = (ImageView) row.findViewById(R.id.image);
         ImageView placeholder = (ImageView) list().getChildAt(1).findViewById(R.id.image);
+        for (int i = 0; i < 100 && shadowOf(thumbnail.getDrawable()).getCreatedFromResId() != -1; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertEquals(-1, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_video_thumb, shadowOf(placeholder.getDrawable()).getCreatedFromResId());
     }
 
