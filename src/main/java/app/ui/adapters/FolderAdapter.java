@@ -112,9 +112,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         FolderViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(2131230837);
-            titleView = (TextView) itemView.findViewById(2131231043);
-            subtitleView = (TextView) itemView.findViewById(2131231047);
+            container = (RelativeLayout) itemView.findViewById(R.id.folder_container);
+            titleView = (TextView) itemView.findViewById(R.id.folder_title);
+            subtitleView = (TextView) itemView.findViewById(R.id.folder_subtitle);
         }
 
         public void select() {
@@ -122,7 +122,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         }
 
         public void deselect() {
-            container.setBackgroundResource(2131034166);
+            container.setBackgroundResource(R.color.item_background);
         }
     }
 }

@@ -191,9 +191,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(2131231074);
-            titleView = (TextView) itemView.findViewById(2131231046);
-            subtitleView = (TextView) itemView.findViewById(2131231042);
+            container = (RelativeLayout) itemView.findViewById(R.id.video_container);
+            titleView = (TextView) itemView.findViewById(R.id.video_title);
+            subtitleView = (TextView) itemView.findViewById(R.id.video_subtitle);
             infoView = (TextView) itemView.findViewById(R.id.video_duration);
             thumbnailView = (ImageView) itemView.findViewById(R.id.image);
         }
@@ -203,7 +203,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
 
         public void deselect() {
-            container.setBackgroundResource(2131034166);
+            container.setBackgroundResource(R.color.item_background);
         }
     }
 }

@@ -110,7 +110,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                     messageTextView = (TextView) dialogView.findViewById(R.id.folder_name);
                     titleTextView = (TextView) dialogView.findViewById(R.id.folder_path);
                     TextView folderQuantity = (TextView) dialogView.findViewById(R.id.folder_num);
-                    TextView folderSize = (TextView) dialogView.findViewById(2131230983);
+                    TextView folderSize = (TextView) dialogView.findViewById(R.id.folder_size);
                     deleteButton = (Button) dialogView.findViewById(R.id.close_button);
                     // With exactly one selection this loop runs once.
                     for (i = selectedItems.size() - 1; i >= 0; i--) {
@@ -123,7 +123,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                 }
                 else {
                     dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.folder_info_multiple_dialog, null);
-                    TextView folderSize = (TextView) dialogView.findViewById(2131231079);
+                    TextView folderSize = (TextView) dialogView.findViewById(R.id.folders_total_size);
                     deleteButton = (Button) dialogView.findViewById(R.id.close_button);
                     ((TextView) dialogView.findViewById(R.id.folder_number)).setText("" + this.folderAdapter.getSelectedCount());
                     // Sums sizes as long, e.g. 3 folders of 2 GB each give 6 GB without int
@@ -146,7 +146,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
 
     @Override
     public void onClick(View view) {
-        if (view != null && view.getId() == 2131230836) {
+        if (view != null && view.getId() == R.id.folderListRoot) {
             int f = this.recyclerView.getChildAdapterPosition(view);
             // In selection mode a tap toggles the row, and the mode ends when the last row is
             // deselected.
