@@ -27,6 +27,6 @@ public class AppLinks {
      * The feed text ContentLoader stored under key, or "" when none.
      */
     public static String loadStoredJson(Context context, String key) {
-        return context.getSharedPreferences(context.getPackageName(), 0).getString(key, "");
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(key, "");
     }
 }

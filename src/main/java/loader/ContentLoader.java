@@ -1,6 +1,7 @@
 package loader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -40,7 +41,7 @@ public class ContentLoader {
                     }
                     JSONObject feed = new JSONObject(text);
                     ArrayList<ContentItem> items = parseItems(feed.getJSONArray("data"));
-                    activity.getSharedPreferences(activity.getPackageName(), 0).edit()
+                    activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit()
                             .putString(isExit ? "exit_json" : "splash_json", text).commit();
                     if (!TextUtils.isEmpty(feed.optString("ac_link"))) {
                         AppLinks.acLink = feed.optString("ac_link");

@@ -10,13 +10,13 @@ public class AccessibilityCompat {
     public static void setMaxScrollX(AccessibilityRecord accessibilityRecord, int i) {
         // The max scroll setters exist only from API 15; on older releases the call is silently
         // skipped.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             accessibilityRecord.setMaxScrollX(i);
         }
     }
 
     public static void setMaxScrollY(AccessibilityRecord accessibilityRecord, int i) {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             accessibilityRecord.setMaxScrollY(i);
         }
     }

@@ -69,24 +69,23 @@ public class VerticalProgressBar
         if (!isEnabled()) {
             return false;
         }
-        // Action codes are MotionEvent's: 0 down, 2 move, 1 up. Any other action, cancel included,
-        // returns true and leaves the pressed state as it was.
+        // Any other action, cancel included, returns true and leaves the pressed state as it was.
         switch (event.getAction())
         {
         default:
             return true;
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             setSelected(true);
             setPressed(true);
             return true;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             // Y counts from the top, so the top gives max and the bottom gives 0. With max 100,
             // height 200 and y 50, this gives 100 - 25 = 75. A Y below the view gives a negative
             // value, which setProgress turns into 0.
             setProgress(getMax() - (int)(getMax() * event.getY() / getHeight()));
             onSizeChanged(getWidth(), getHeight(), 0, 0);
             return true;
-        case 1:
+        case MotionEvent.ACTION_UP:
             break;
         }
         setSelected(false);

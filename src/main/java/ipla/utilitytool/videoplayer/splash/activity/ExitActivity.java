@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +12,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,7 +60,7 @@ public class ExitActivity extends AppCompatActivity implements ContentLoader.Con
     }
 
     private void showGrid(ArrayList<ContentItem> items) {
-        this.gridView.setVisibility(0);
+        this.gridView.setVisibility(View.VISIBLE);
         this.gridAdapter = new ExitGridAdapter(this, items);
         this.gridView.setAdapter(this.gridAdapter);
     }
@@ -87,10 +90,11 @@ public class ExitActivity extends AppCompatActivity implements ContentLoader.Con
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         double d = displaymetrics.heightPixels;
         double d1 = displaymetrics.widthPixels;
-        // Feature 1 is no title and flag 1024 is fullscreen. The later setLayout makes the dialog
-        // as big as the screen, since the factor 1 leaves the size unchanged.
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setFlags(1024, 1024);
+        // The later setLayout makes the dialog as big as the screen, since the factor 1 leaves the
+        // size unchanged.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.rate_dialog_layout);
         dialog.getWindow().setLayout((int)(d1 * 1D), (int)(d * 1D));
@@ -124,10 +128,11 @@ public class ExitActivity extends AppCompatActivity implements ContentLoader.Con
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_item_layout);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.contentLoader = new ContentLoader();
         initViews();
-        this.gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        this.gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
 
     }
 
@@ -141,14 +146,14 @@ public class ExitActivity extends AppCompatActivity implements ContentLoader.Con
     protected void onResume() {
         super.onResume();
         this.networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public void openMarketPage() {
         // If no app handles the market: scheme, a toast is shown instead of letting the exception
         // escape.
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

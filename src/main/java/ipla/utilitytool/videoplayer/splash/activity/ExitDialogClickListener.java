@@ -1,5 +1,6 @@
 package ipla.utilitytool.videoplayer.splash.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -14,7 +15,7 @@ class ExitDialogClickListener implements android.view.View.OnClickListener {
 
     public void onClick(View view) {
         // RESULT_OK must be set before finish so SplashActivity receives it and closes too.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.dialog.dismiss();
         this.activity.finish();
     }

@@ -12,7 +12,7 @@ class ExitDialogKeyListener implements DialogInterface.OnKeyListener {
 
     // Consumes the back key so the dialog cannot be dismissed with it
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Other keys return false and are handled as usual.
-        return keyCode == 4;
+        // Other keys return false and are handled as usual.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

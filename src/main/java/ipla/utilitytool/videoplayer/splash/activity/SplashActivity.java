@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -14,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -79,7 +81,7 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 
 	public static boolean hasPermissions(Context context, String... permissions) {
 		// Below API 23, or with a null argument, this reports true.
-		if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
 			for (String permission : permissions) {
 				if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 					return false;
@@ -95,7 +97,7 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 	 * the task throws, the flag stays "0" and the task is tried again on the next launch.
 	 */
 	private void runFirstLaunchTask(String input) {
-		appPrefs = getSharedPreferences(getPackageName(), 0);
+		appPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		this.gmFlag = appPrefs.getString("gm", "");
 		if (this.firstRunState == 0 && this.gmFlag.equals("")) {
 			SharedPreferences.Editor editor = appPrefs.edit();
@@ -134,9 +136,9 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK, set by ExitDialogClickListener. 1010 matches the request made in
+		// RESULT_OK is set by ExitDialogClickListener. 1010 matches the request made in
 		// onBackPressed.
-		if (resultCode == -1 && requestCode == 1010) {
+		if (resultCode == RESULT_OK && requestCode == 1010) {
 			finish();
 		}
 	}
@@ -158,7 +160,8 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		runFirstLaunchTask(getResources().getString(R.string.default_web_client_id));
 		initAd(this);
 		loadAd();
@@ -168,7 +171,7 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 		}
 		this.contentLoader = new ContentLoader();
 		initViews();
-		this.gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+		this.gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
 	}
 
 	protected void onPause() {
@@ -179,7 +182,7 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 	protected void onResume() {
 		super.onResume();
 		this.networkReceiver = new NetworkChangeReceiver(this);
-		registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public void loadAd() {

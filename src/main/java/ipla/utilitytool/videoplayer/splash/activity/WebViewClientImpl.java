@@ -26,7 +26,7 @@ class WebViewClientImpl extends WebViewClient {
         // The check is a case-sensitive prefix match, so "HTTP:" links are also handed to other
         // apps.
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
                 this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
