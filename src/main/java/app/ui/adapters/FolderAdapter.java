@@ -50,9 +50,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      * sorted; empty when nothing is selected.
      */
     public List<Integer> getSelectedItems() {
-        List<Integer> arrayList = new ArrayList(this.selectedItems.size());
+        List<Integer> arrayList = new ArrayList<>(this.selectedItems.size());
         for (int i = 0; i < this.selectedItems.size(); i++) {
-            arrayList.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+            arrayList.add(this.selectedItems.keyAt(i));
         }
         return arrayList;
     }

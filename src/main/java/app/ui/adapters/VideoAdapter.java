@@ -55,9 +55,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      * end.
      */
     public List<Integer> getSelectedItems() {
-        List<Integer> arrayList = new ArrayList(this.selectedItems.size());
+        List<Integer> arrayList = new ArrayList<>(this.selectedItems.size());
         for (int i = 0; i < this.selectedItems.size(); i++) {
-            arrayList.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+            arrayList.add(this.selectedItems.keyAt(i));
         }
         return arrayList;
     }
@@ -90,7 +90,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onViewRecycled(VideoViewHolder videoViewHolder) {
         super.onViewRecycled(videoViewHolder);
-        Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_video_thumb)).into(videoViewHolder.thumbnailView);
+        Glide.with(this.context).load(R.drawable.ic_video_thumb).into(videoViewHolder.thumbnailView);
     }
 
     @Override

@@ -12,11 +12,11 @@ import java.util.List;
  */
 class FolderDeleteListener implements View.OnClickListener {
     final FolderListFragment owner;
-    final List indices;
+    final List<Integer> indices;
     final Dialog dialog;
     final ActionMode actionMode;
 
-    FolderDeleteListener(FolderListFragment owner, List indices, Dialog dialog, ActionMode actionMode) {
+    FolderDeleteListener(FolderListFragment owner, List<Integer> indices, Dialog dialog, ActionMode actionMode) {
         this.owner = owner;
         this.indices = indices;
         this.dialog = dialog;
@@ -26,15 +26,15 @@ class FolderDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Collects folder paths for the background delete before the rows are removed.
-        List arrayList = new ArrayList();
+        List<String> paths = new ArrayList<>();
         // Iterate from the end so earlier positions stay valid while removing
         for (int i = indices.size() - 1; i >= 0; i--) {
-            int intValue = (Integer) indices.get(i);
-            arrayList.add(owner.folders.get(intValue).getPath());
-            owner.folderAdapter.removeItem(intValue);
+            int position = indices.get(i);
+            paths.add(owner.folders.get(position).getPath());
+            owner.folderAdapter.removeItem(position);
         }
         // Storage deletion runs after the list update, so the rows disappear before the files do.
-        owner.new DeleteFoldersTask().execute(arrayList);
+        owner.new DeleteFoldersTask().execute(paths);
         dialog.dismiss();
         // Finishing the action mode clears the adapter selection.
         actionMode.finish();

@@ -56,7 +56,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
      */
     private void updateSelection(int i) {
         this.folderAdapter.toggleSelection(i);
-        this.actionMode.setTitle(getString(R.string.selected_number, Integer.valueOf(this.folderAdapter.getSelectedCount())));
+        this.actionMode.setTitle(getString(R.string.selected_number, this.folderAdapter.getSelectedCount()));
     }
 
     public static FolderListFragment newInstance() {
@@ -80,14 +80,15 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
     @Override
     @SuppressLint("SetTextI18n")
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-        int i = 0;
-        List selectedItems = this.folderAdapter.getSelectedItems();
+        List<Integer> selectedItems = this.folderAdapter.getSelectedItems();
         View dialogView;
         TextView messageTextView;
         TextView titleTextView;
         Button deleteButton;
         Button cancelButton;
+        Button closeButton;
         Dialog deleteDialog;
+        Dialog infoDialog;
         switch (menuItem.getItemId()) {
             case R.id.command_delete:
                 dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.folder_delete_dialog, null);
@@ -107,37 +108,37 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
             case R.id.command_info:
                 if (this.folderAdapter.getSelectedCount() == 1) {
                     dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.folder_info_single_dialog, null);
-                    messageTextView = (TextView) dialogView.findViewById(R.id.folder_name);
-                    titleTextView = (TextView) dialogView.findViewById(R.id.folder_path);
+                    TextView folderName = (TextView) dialogView.findViewById(R.id.folder_name);
+                    TextView folderPath = (TextView) dialogView.findViewById(R.id.folder_path);
                     TextView folderQuantity = (TextView) dialogView.findViewById(R.id.folder_num);
                     TextView folderSize = (TextView) dialogView.findViewById(R.id.folder_size);
-                    deleteButton = (Button) dialogView.findViewById(R.id.close_button);
+                    closeButton = (Button) dialogView.findViewById(R.id.close_button);
                     // With exactly one selection this loop runs once.
-                    for (i = selectedItems.size() - 1; i >= 0; i--) {
-                        int intValue = (Integer) selectedItems.get(i);
-                        messageTextView.setText(this.folders.get(intValue).getName());
-                        titleTextView.setText(this.folders.get(intValue).getPath());
-                        folderQuantity.setText(String.format(Locale.US, "%d", this.folders.get(intValue).getVideoCount()));
-                        folderSize.setText(SizeFormatter.format(this.folders.get(intValue).getSize(), false));
+                    for (int i = selectedItems.size() - 1; i >= 0; i--) {
+                        int position = selectedItems.get(i);
+                        folderName.setText(this.folders.get(position).getName());
+                        folderPath.setText(this.folders.get(position).getPath());
+                        folderQuantity.setText(String.format(Locale.US, "%d", this.folders.get(position).getVideoCount()));
+                        folderSize.setText(SizeFormatter.format(this.folders.get(position).getSize(), false));
                     }
                 }
                 else {
                     dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.folder_info_multiple_dialog, null);
                     TextView folderSize = (TextView) dialogView.findViewById(R.id.folders_total_size);
-                    deleteButton = (Button) dialogView.findViewById(R.id.close_button);
+                    closeButton = (Button) dialogView.findViewById(R.id.close_button);
                     ((TextView) dialogView.findViewById(R.id.folder_number)).setText("" + this.folderAdapter.getSelectedCount());
                     // Sums sizes as long, e.g. 3 folders of 2 GB each give 6 GB without int
                     // overflow.
-                    long longValue = 0;
-                    for (i = selectedItems.size() - 1; i >= 0; i--) {
-                        longValue += this.folders.get((Integer) selectedItems.get(i)).getSize();
+                    long totalSize = 0;
+                    for (int i = selectedItems.size() - 1; i >= 0; i--) {
+                        totalSize += this.folders.get(selectedItems.get(i)).getSize();
                     }
-                    folderSize.setText(SizeFormatter.format(longValue, false));
+                    folderSize.setText(SizeFormatter.format(totalSize, false));
                 }
-                deleteDialog = new Dialog(getActivity(), R.style.DialogSlideAnim);
-                deleteDialog.setContentView(dialogView);
-                deleteDialog.show();
-                deleteButton.setOnClickListener(new FolderInfoCloseListener(this, deleteDialog));
+                infoDialog = new Dialog(getActivity(), R.style.DialogSlideAnim);
+                infoDialog.setContentView(dialogView);
+                infoDialog.show();
+                closeButton.setOnClickListener(new FolderInfoCloseListener(this, infoDialog));
                 break;
         }
         // Info falls through to false, unlike delete, and leaves the action mode open.
@@ -147,19 +148,19 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
     @Override
     public void onClick(View view) {
         if (view != null && view.getId() == R.id.folderListRoot) {
-            int f = this.recyclerView.getChildAdapterPosition(view);
+            int position = this.recyclerView.getChildAdapterPosition(view);
             // In selection mode a tap toggles the row, and the mode ends when the last row is
             // deselected.
             if (this.actionMode != null) {
-                updateSelection(f);
+                updateSelection(position);
                 if (this.folderAdapter.getSelectedCount() == 0) {
                     this.actionMode.finish();
                 }
             }
             else {
                 Bundle bundle = new Bundle();
-                bundle.putString("folder_path", this.folders.get(f).getPath());
-                bundle.putString("folder_name", this.folders.get(f).getName());
+                bundle.putString("folder_path", this.folders.get(position).getPath());
+                bundle.putString("folder_name", this.folders.get(position).getName());
                 Fragment videoListFragment = new VideoListFragment();
                 videoListFragment.setArguments(bundle);
                 FragmentTransaction beginTransaction = getFragmentManager().beginTransaction()
@@ -192,7 +193,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.folderAdapter);
-        this.recyclerView.addOnItemTouchListener((RecyclerView.OnItemTouchListener) this);
+        this.recyclerView.addOnItemTouchListener(this);
         this.gestureDetector = new GestureDetectorCompat(this.context, new FolderGestureListener());
         return this.rootView;
     }
@@ -238,8 +239,8 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
 
         @Override
         @SafeVarargs
-        protected final Void doInBackground(List<String>... listArr) {
-            new MediaLoader(activity).deleteFolders(listArr[0]);
+        protected final Void doInBackground(List<String>... paths) {
+            new MediaLoader(activity).deleteFolders(paths[0]);
             return null;
         }
 

@@ -12,11 +12,11 @@ import java.util.List;
  */
 class VideoDeleteListener implements View.OnClickListener {
     final VideoListFragment owner;
-    final List indices;
+    final List<Integer> indices;
     final Dialog dialog;
     final ActionMode actionMode;
 
-    VideoDeleteListener(VideoListFragment owner, List indices, Dialog dialog, ActionMode actionMode) {
+    VideoDeleteListener(VideoListFragment owner, List<Integer> indices, Dialog dialog, ActionMode actionMode) {
         this.owner = owner;
         this.indices = indices;
         this.dialog = dialog;
@@ -26,15 +26,15 @@ class VideoDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Collects ids before each row is removed from the list.
-        List arrayList = new ArrayList();
+        List<Long> ids = new ArrayList<>();
         // Iterate from the end so earlier positions stay valid while removing
         for (int i = indices.size() - 1; i >= 0; i--) {
-            int intValue = (Integer) indices.get(i);
-            arrayList.add(Long.valueOf(owner.videoItemList.get(intValue).getId()));
-            owner.videoAdapter.removeItem(intValue);
+            int position = indices.get(i);
+            ids.add(owner.videoItemList.get(position).getId());
+            owner.videoAdapter.removeItem(position);
         }
         // Storage deletion runs after the list update.
-        owner.new DeleteVideosTask().execute(arrayList);
+        owner.new DeleteVideosTask().execute(ids);
         dialog.dismiss();
         actionMode.finish();
     }

@@ -30,6 +30,7 @@ import ipla.utilitytool.videoplayer.hdvideoplayer.Activities.MainActivity;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Activities.VideoPlayerActivity;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.MediaLoader;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.MyRecyclerView;
+import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.SizeFormatter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -259,8 +260,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                     // same fields, so the dialog ends up showing the first selected position. Only
                     // one position is expected here because this branch runs when exactly one item
                     // is selected.
-                    int index = selectedItemPositions.size() - 1;
-                    for (int i = index; i >= 0; i--) {
+                    for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                         int selectedItem = selectedItemPositions.get(i);
                         name.setText(videoItemList.get(selectedItem).getName());
                         frameRate.setText(videoItemList.get(selectedItem).getFrameRate());
@@ -276,8 +276,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                     dialog.setContentView(view);
                     dialog.show();
 
-                    View.OnClickListener onClickListener = new VideoInfoCloseListener(this, dialog);
-                    close.setOnClickListener(onClickListener);
+                    close.setOnClickListener(new VideoInfoCloseListener(this, dialog));
                 } else {
 
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.multiple_video_information_dialog, null);
@@ -291,20 +290,18 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                     // positions.
                     fileCount.setText(videoAdapter.getSelectedCount() + "");
 
-                    int index = selectedItemPositions.size() - 1;
-                    for (int i = index; i >= 0; i--) {
+                    for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                         int selectedItem = selectedItemPositions.get(i);
                         totalSize += videoItemList.get(selectedItem).getSize();
                     }
 
-                    size.setText(ipla.utilitytool.videoplayer.hdvideoplayer.Utils.SizeFormatter.format(totalSize, false));
+                    size.setText(SizeFormatter.format(totalSize, false));
 
                     Dialog dialog = new Dialog(getActivity(), R.style.AppTheme_PopupOverlay);
                     dialog.setContentView(view);
                     dialog.show();
 
-                    View.OnClickListener onClickListener = new VideoInfoCloseListener(this, dialog);
-                    close.setOnClickListener(onClickListener);
+                    close.setOnClickListener(new VideoInfoCloseListener(this, dialog));
                 }
                 break;
             }
@@ -329,7 +326,6 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
     }
 
     @Override
