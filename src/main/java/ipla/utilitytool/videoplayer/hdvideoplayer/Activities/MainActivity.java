@@ -25,6 +25,10 @@ import ipla.utilitytool.videoplayer.hdvideoplayer.R;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.MediaLoader;
 import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.RefreshListener;
 
+import links.AppLinks;
+import models.FolderItem;
+import models.VideoItem;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,13 +40,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Shared statics replaced wholesale by LoadMediaTask on a background thread; readers may see
      * the old or new list until onPostExecute runs.
      */
-    public static List<models.FolderItem> folderList = new ArrayList<>();
-    public static List<models.VideoItem> videoList = new ArrayList<>();
+    public static List<FolderItem> folderList = new ArrayList<>();
+    public static List<VideoItem> videoList = new ArrayList<>();
     public boolean paused;
     private ProgressBar progressBar;
 
     private void openPlayStore() {
-        Uri uri = Uri.parse(links.AppLinks.playStoreUrl);
+        Uri uri = Uri.parse(AppLinks.playStoreUrl);
         Intent goToPlayStore = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(goToPlayStore);
@@ -116,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         try {
-            android.app.Fragment fragment = (android.app.Fragment) fragmentClass.newInstance();
+            Fragment fragment = (Fragment) fragmentClass.newInstance();
             getFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawer.closeDrawer(Gravity.START);

@@ -2,19 +2,21 @@ package ipla.utilitytool.videoplayer.hdvideoplayer.Activities;
 
 import java.util.Comparator;
 
-class MediaTitleComparator implements Comparator<models.FolderItem> {
+import models.FolderItem;
+
+class MediaTitleComparator implements Comparator<FolderItem> {
     /**
      * Held but never read by compare.
      */
     final MainActivity.LoadMediaTask task;
 
-    MediaTitleComparator(MainActivity.LoadMediaTask loadmediatask) {
-        task = loadmediatask;
+    MediaTitleComparator(MainActivity.LoadMediaTask loadMediaTask) {
+        task = loadMediaTask;
     }
 
     @Override
-    public int compare(models.FolderItem folderitem, models.FolderItem folderitem1) {
+    public int compare(FolderItem first, FolderItem second) {
         // Case-sensitive String order, so "Zoo" sorts before "apple"; a null name throws.
-        return folderitem.getName().compareTo(folderitem1.getName());
+        return first.getName().compareTo(second.getName());
     }
 }

@@ -20,6 +20,8 @@ import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.FileUriHelper;
 import ipla.utilitytool.videoplayer.hdvideoplayer.VideoPlayer.MediaController;
 import ipla.utilitytool.videoplayer.hdvideoplayer.VideoPlayer.ResizeSurfaceView;
 
+import models.VideoItem;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,7 +48,7 @@ public class VideoPlayerActivity extends Activity
 
     private View overlay;
     private String filePath;
-    private List<models.VideoItem> videoList = new ArrayList<>();
+    private List<VideoItem> videoList = new ArrayList<>();
     private int currentIndex;
     private String title;
 
@@ -120,7 +122,7 @@ public class VideoPlayerActivity extends Activity
     @Override
     public void onCloseRequested() {
         releasePlayer();
-        VideoPlayerActivity.this.finish();
+        finish();
     }
 
     @Override
@@ -234,7 +236,7 @@ public class VideoPlayerActivity extends Activity
 
         if (videoInfoBundle != null) {
             // The index is trusted as sent; an out-of-range value throws here.
-            videoList = (List<models.VideoItem>) videoInfoBundle.getSerializable("video_list");
+            videoList = (List<VideoItem>) videoInfoBundle.getSerializable("video_list");
             currentIndex = videoInfoBundle.getInt("video_index");
 
             filePath = videoList.get(currentIndex).getPath();
@@ -314,7 +316,7 @@ public class VideoPlayerActivity extends Activity
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

@@ -213,11 +213,11 @@ public class ResizeSurfaceView extends SurfaceView {
      * Requires the view to already have layout params. The result becomes the fixed size that
      * later zoom steps start from.
      */
-    public void applyLayout(float width, float height, int videoWidth, int videoHeight, String str) {
+    public void applyLayout(float width, float height, int videoWidth, int videoHeight, String mode) {
         if (this.minHeight < 0 || this.maxHeight < 0 || this.minWidth < 0 || this.maxWidth < 0) {
             updateZoomLimits(videoWidth, videoHeight);
         }
-        ViewSize layout = computeLayout(width, height, videoWidth, videoHeight, str, false);
+        ViewSize layout = computeLayout(width, height, videoWidth, videoHeight, mode, false);
         ViewGroup.LayoutParams lp = getLayoutParams();
         lp.height = layout.height;
         lp.width = layout.width;

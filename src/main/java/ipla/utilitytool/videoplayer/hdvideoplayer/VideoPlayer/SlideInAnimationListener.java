@@ -15,10 +15,10 @@ class SlideInAnimationListener implements AnimationComposer {
         ViewAnimation.Builder builder = animation.addAnimation();
         // The top bar slides down from one bar-height above, and the bottom bar slides up, both
         // over 300 ms. A bar not yet laid out has height 0, so it does not move.
-        builder.translationY((float) (-this.controller.topBar.getHeight()), 0.0f);
+        builder.translationY(-this.controller.topBar.getHeight(), 0.0f);
         builder.duration(300L);
         builder = builder.andAnimate(this.controller.bottomBar);
-        builder.translationY((float) this.controller.bottomBar.getHeight(), 0.0f);
+        builder.translationY(this.controller.bottomBar.getHeight(), 0.0f);
         builder.duration(300L);
         builder.onStart(new ShowControlsListener(this));
     }
