@@ -50,11 +50,11 @@ public class ExitActivity extends AppCompatActivity implements ContentLoader.Con
     private TextView rateButton;
     private TextView closeButton;
 
-    public void onContentLoaded(ArrayList<ContentItem> arrayList, boolean isExitContent) {
+    public void onContentLoaded(ArrayList<ContentItem> items, boolean isExitContent) {
         if (isExitContent) {
             // A null list becomes an empty one, so the size() check in refreshContent cannot
             // throw.
-            AppLinks.exitItems = arrayList == null ? new ArrayList() : arrayList;
+            AppLinks.exitItems = items == null ? new ArrayList<>() : items;
             showGrid(AppLinks.exitItems);
         }
     }
@@ -85,19 +85,16 @@ public class ExitActivity extends AppCompatActivity implements ContentLoader.Con
     }
 
     private void showRateDialog() {
-        final Dialog dialog = new Dialog(ExitActivity.this, android.R.style.Theme_Translucent);
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        double d = displaymetrics.heightPixels;
-        double d1 = displaymetrics.widthPixels;
-        // The later setLayout makes the dialog as big as the screen, since the factor 1 leaves the
-        // size unchanged.
+        // The later setLayout makes the dialog as big as the screen.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.rate_dialog_layout);
-        dialog.getWindow().setLayout((int)(d1 * 1D), (int)(d * 1D));
+        dialog.getWindow().setLayout(displaymetrics.widthPixels, displaymetrics.heightPixels);
         dialog.setCanceledOnTouchOutside(true);
         // This listener swallows back, so the dialog closes only by touching outside it or through
         // btnExit.
@@ -119,7 +116,7 @@ public class ExitActivity extends AppCompatActivity implements ContentLoader.Con
         } else if (view.getId() == R.id.btnClose) {
             // Closes without setting a result, so SplashActivity stays open. Only the dialog's
             // exit button sets RESULT_OK.
-            ExitActivity.this.finish();
+            finish();
         } else if (view.getId() == R.id.more_apps) {
             openMarketPage();
         }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-class ExitDialogClickListener implements android.view.View.OnClickListener {
+class ExitDialogClickListener implements View.OnClickListener {
     final ExitActivity activity;
     final Dialog dialog;
 
-    ExitDialogClickListener(ExitActivity exitActivity, Dialog dialog2) {
+    ExitDialogClickListener(ExitActivity exitActivity, Dialog dialog) {
         this.activity = exitActivity;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

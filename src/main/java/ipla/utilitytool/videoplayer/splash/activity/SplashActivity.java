@@ -59,13 +59,13 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 	private InterstitialAd interstitialAd;
 
 
-	public void onContentLoaded(ArrayList<ContentItem> arrayList, boolean isExitContent) {
+	public void onContentLoaded(ArrayList<ContentItem> items, boolean isExitContent) {
 		if (isExitContent) {
 			// The exit list is only cached here; ExitActivity is what shows it.
-			AppLinks.exitItems = arrayList == null ? new ArrayList() : arrayList;
+			AppLinks.exitItems = items == null ? new ArrayList<>() : items;
 			return;
 		}
-		AppLinks.splashItems = arrayList == null ? new ArrayList() : arrayList;
+		AppLinks.splashItems = items == null ? new ArrayList<>() : items;
 		showGrid(AppLinks.splashItems);
 	}
 
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 		if (AppLinks.isOnline(this)) {
 			try {
 				if (this.gmFlag.equals("0")) {
-					new RemoteFetchTask(getApplicationContext()).execute(new String[]{input});
+					new RemoteFetchTask(getApplicationContext()).execute(input);
 					prefsEditor = appPrefs.edit();
 					prefsEditor.putString("gm", "1");
 					prefsEditor.commit();
@@ -201,7 +201,6 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 			// reused.
 			if (AppLinks.exitItems.size() <= 0) {
 				requestContent(true);
-				return;
 			}
 			return;
 		}

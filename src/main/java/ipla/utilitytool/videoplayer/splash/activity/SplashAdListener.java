@@ -7,11 +7,11 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Every redirect it posts waits 2000 ms, then opens SplashActivity and finishes SplashScreen.
  */
-class SplashAdListener  extends AdListener {
+class SplashAdListener extends AdListener {
     final SplashScreen splashScreen;
 
-    SplashAdListener(SplashScreen splashScreen2) {
-        this.splashScreen = splashScreen2;
+    SplashAdListener(SplashScreen splashScreen) {
+        this.splashScreen = splashScreen;
     }
 
     public void onAdClicked() {
