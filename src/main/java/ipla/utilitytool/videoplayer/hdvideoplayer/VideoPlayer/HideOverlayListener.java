@@ -8,10 +8,10 @@ import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.AnimationEndListener;
  * When the fade ends, the overlay is set to GONE, so it no longer takes layout space or touches.
  */
 class HideOverlayListener implements AnimationEndListener {
-    final ShowOverlayRunnable runnable;
+    final FadeOverlayRunnable runnable;
 
-    HideOverlayListener(ShowOverlayRunnable showOverlayRunnable) {
-        this.runnable = showOverlayRunnable;
+    HideOverlayListener(FadeOverlayRunnable fadeOverlayRunnable) {
+        this.runnable = fadeOverlayRunnable;
     }
 
     @Override

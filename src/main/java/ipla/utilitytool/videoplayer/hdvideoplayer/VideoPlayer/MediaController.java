@@ -105,7 +105,7 @@ public class MediaController implements Handler.Callback {
     final MediaControllerListener player;
     final Handler handler = new Handler(this);
     final Seeker seeker = new Seeker();
-    final ShowOverlayRunnable overlayFade = new ShowOverlayRunnable(this);
+    final FadeOverlayRunnable overlayFade = new FadeOverlayRunnable(this);
     final boolean showControls, autoHide;
     boolean controlsVisible, userSeeking, locked;
     final String[] resizeModes = {"Stretch", "100%", "Crop", "Fit Screen"};
@@ -194,7 +194,7 @@ public class MediaController implements Handler.Callback {
     }
 
     /**
-     * Shows the text in the middle of the video; ShowOverlayRunnable fades it a second later.
+     * Shows the text in the middle of the video; FadeOverlayRunnable fades it a second later.
      */
     public void setOverlayText(String text) {
         overlay.setText(text);

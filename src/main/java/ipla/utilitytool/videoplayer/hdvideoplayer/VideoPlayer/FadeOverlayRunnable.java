@@ -6,10 +6,10 @@ import ipla.utilitytool.videoplayer.hdvideoplayer.Utils.ViewAnimation;
  * Fades the overlay to fully transparent over 200 ms; HideOverlayListener then removes it from
  * layout.
  */
-class ShowOverlayRunnable implements Runnable {
+class FadeOverlayRunnable implements Runnable {
     final MediaController controller;
 
-    ShowOverlayRunnable(MediaController mediaController) {
+    FadeOverlayRunnable(MediaController mediaController) {
         this.controller = mediaController;
     }
 
