@@ -213,10 +213,10 @@ public class SplashActivity extends AppCompatActivity implements ContentLoader.C
 		if (!TextUtils.isEmpty(jsonData)) {
 			try {
 				JSONObject jsonObject = new JSONObject(jsonData);
-				if (!(jsonObject.optString("ac_link") == null || TextUtils.isEmpty(jsonObject.optString("ac_link")))) {
+				if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
 					AppLinks.acLink = jsonObject.optString("ac_link");
 				}
-				if (!(jsonObject.optString("privacy_link") == null || TextUtils.isEmpty(jsonObject.optString("privacy_link")))) {
+				if (jsonObject.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
 					AppLinks.privacyLink = jsonObject.optString("privacy_link");
 				}
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
