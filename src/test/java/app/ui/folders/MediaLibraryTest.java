@@ -11,7 +11,10 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,10 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,26 +221,38 @@ public class MediaLibraryTest {
 
     @Test
     public void videoListShowsEveryVideoWithThumbnailOrPlaceholder() throws Exception {
-        start("A/one.mp4", "B/two.mp4");
+        start("A/one.mp4", "B/two.mp4", "C/three.mp4");
         // Its row stays in the media store, but there is no picture to make of it.
         files.get(1).delete();
+        // As on a device, a video is no image; the host's decoder gives a red frame for any opened file.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        DataSource.setFileDescriptorTransform((fd, offset) -> "opened");
+        Bitmap red = Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource("opened"), -1, 96, 54, red);
         idle();
         drawer(R.id.videos);
         assertEquals("Video Player", title());
-        assertEquals("one two", rows(R.id.video_title));
+        assertEquals("one three two", rows(R.id.video_title));
         View row = list().getChildAt(0);
         assertEquals("9 B", text(row, R.id.video_subtitle));
         assertEquals("1:00", text(row, R.id.video_duration));
-        // Glide decodes on its own threads; Robolectric's BitmapFactory makes a picture of any file.
-        ImageView thumbnail = (ImageView) row.findViewById(R.id.image);
-        ImageView placeholder = (ImageView) list().getChildAt(1).findViewById(R.id.image);
-        for (int i = 0; i < 100 && shadowOf(thumbnail.getDrawable()).getCreatedFromResId() != -1; i++) {
+        // Glide decodes on its own threads.
+        for (int i = 0; i < 100 && (placeholder(0) || placeholder(1)); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
-        assertEquals(-1, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.ic_video_thumb, shadowOf(placeholder.getDrawable()).getCreatedFromResId());
+        assertEquals(Color.RED, ((BitmapDrawable) thumbnail(0)).getBitmap().getPixel(48, 27));
+        assertEquals(Color.RED, ((BitmapDrawable) thumbnail(1)).getBitmap().getPixel(48, 27));
+        assertTrue(placeholder(2));
+    }
+
+    private Drawable thumbnail(int row) {
+        return ((ImageView) list().getChildAt(row).findViewById(R.id.image)).getDrawable();
+    }
+
+    private boolean placeholder(int row) {
+        return shadowOf(thumbnail(row)).getCreatedFromResId() == R.drawable.ic_video_thumb;
     }
 
     @Test
